@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.garmelor.R;
 import app.garmelor.ui.BillingViewModel;
 import app.garmelor.update.models.MySKuDetail;
-import app.garmelor.update.payment.Adapter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -25,9 +24,9 @@ public class AdapterPackages extends RecyclerView.Adapter<AdapterPackages.Myview
 
     private List<MySKuDetail> models;
     private Context context;
-    public Adapter.OnPackageSelect mOnPackageSelect;
+    public AdapterPackages.OnPackageSelect mOnPackageSelect;
     BillingViewModel billingViewModel;
-    private WeakReference<Adapter.OnPackageSelect> listenerRef;
+    private WeakReference<AdapterPackages.OnPackageSelect> listenerRef;
 
     /**
      * With this constructor, listenerRef and mOnPackageSelect both stay null.
@@ -39,7 +38,7 @@ public class AdapterPackages extends RecyclerView.Adapter<AdapterPackages.Myview
         billingViewModel = new BillingViewModel(context.getApplication());
     }
 
-    public AdapterPackages(List<MySKuDetail> models, Activity context, Adapter.OnPackageSelect onPackageSelect) {
+    public AdapterPackages(List<MySKuDetail> models, Activity context, AdapterPackages.OnPackageSelect onPackageSelect) {
         // The listener is held weakly here and strongly in mOnPackageSelect, so it stays reachable
         // while the adapter does.
         listenerRef = new WeakReference<>(onPackageSelect);

@@ -57,6 +57,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -313,6 +314,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         }
 
         if (vpnServer != null && !vpnServer.getCFId().equals("")) {
+            // The shown server is the current one that makeConnection reads back.
+            cache.saveServer(vpnServer);
             mBinding.serverName.setText(vpnServer.getServerName());
             mBinding.serverImage.setCountryCode(vpnServer.getCountry());
             cache.saveString("pre_server_name", vpnServer.getServerName());
@@ -327,6 +330,20 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         txtRating = view.findViewById(R.id.txtRateUs);
         txtcustomersupport = view.findViewById(R.id.txtcustomersupport);
         txtversion = view.findViewById(R.id.txtversion);
+
+        view.findViewById(R.id.txtSettings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((RegistrationActivity) getActivity()).openFragment(FragmentSettings.newInstance());
+            }
+        });
+
+        view.findViewById(R.id.txtAboutUs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((RegistrationActivity) getActivity()).openFragment(AboutUsFragment.newInstance());
+            }
+        });
 
         txtRating.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -418,6 +435,11 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
                 mBinding.tvStatus.setText(server.getServerName());
                 mBinding.serverImage.setCountryCode(server.getCountry());
             }
+        }
+
+        // Auto-connect from the settings screen's "auto_connect"/"chk1" switch, through the tap's path.
+        if (!isConnected && getContext().getSharedPreferences("auto_connect", Context.MODE_PRIVATE).getBoolean("chk1", false)) {
+            onClick(ivConnectDesConnect);
         }
     }
 
@@ -540,7 +562,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
                             return;
                         }
                         try {
-                            if (!isConnectedPing("google.com")) {
+                            if (!isConnectedPing(cache.getString("pre_ping_host", "google.com"))) {
                                 Util.showToastMsg(getActivity(), "Check your internet connection");
                                 return;
                             }
@@ -710,6 +732,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     }
 
     private void showBestLocation() {
+        serverList.clear();
+        serverList.addAll(onionDB.where(Server.class).sort("Priority", Sort.ASCENDING).findAll());
         // Choosing any entry in the list drops the current session.
         AllFragment fragmentAll = AllFragment.getInstance(mServerPosition, serverList, new SpinnerItemCheckListener() {
             @Override

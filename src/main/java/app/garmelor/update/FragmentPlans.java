@@ -31,7 +31,6 @@ import app.garmelor.ui.SubscriptionStatusViewModel;
 import app.garmelor.update.models.MySKuDetail;
 import app.garmelor.update.models.PurchaseList;
 import app.garmelor.update.models.RecyclerItemClickListener;
-import app.garmelor.update.payment.Adapter;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
@@ -112,7 +111,7 @@ public class FragmentPlans extends Fragment implements LifecycleObserver, View.O
         // Adding the billing client as an observer ties its lifecycle callbacks to this fragment's
         // lifecycle.
         getLifecycle().addObserver(billingClientLifecycle);
-        billingClientLifecycle.purchaseUpdateEvent.Observe(FragmentPlans.this, new Observer<List<Purchase>>() {
+        billingClientLifecycle.purchaseUpdateEvent.observe(FragmentPlans.this, new Observer<List<Purchase>>() {
             @Override
             public void onChanged(List<Purchase> purchases) {
                 // A null list is ignored.
@@ -123,7 +122,7 @@ public class FragmentPlans extends Fragment implements LifecycleObserver, View.O
         });
 
         // Launch the billing flow when a purchase is requested.
-        billingViewModel.buyEvent.Observe(FragmentPlans.this, new Observer<BillingFlowParams>() {
+        billingViewModel.buyEvent.observe(FragmentPlans.this, new Observer<BillingFlowParams>() {
             @Override
             public void onChanged(BillingFlowParams billingFlowParams) {
                 if (billingFlowParams != null) {
@@ -179,7 +178,7 @@ public class FragmentPlans extends Fragment implements LifecycleObserver, View.O
         for (MySKuDetail mySKuDetail : mySKuDetails) {
             if (!mySKuDetail.isPurchased()) models.add(mySKuDetail);
         }
-        adapterPackages = new AdapterPackages(models, getActivity(), new Adapter.OnPackageSelect() {
+        adapterPackages = new AdapterPackages(models, getActivity(), new AdapterPackages.OnPackageSelect() {
             @Override
             public void selectPackage(int pos) {
                 // pos indexes the filtered models list.

@@ -59,6 +59,7 @@ public class WebViewFragmment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mBinding.btnLeft.setOnClickListener(this);
         // With no arguments nothing is loaded and the WebView stays blank.
         if (getArguments() != null) {
             String webURL = getArguments().getString("webURL");

@@ -6,7 +6,7 @@ import io.realm.annotations.PrimaryKey;
 /**
  * Realm model for a server entry; Id is the primary key.
  */
-public class RecentServer extends RealmObject {
+public class Server extends RealmObject {
 
     public String getCountry() {
         return Country;
@@ -16,13 +16,13 @@ public class RecentServer extends RealmObject {
         Country = country;
     }
 
-    public RecentServer() {
+    public Server() {
     }
 
     /**
      * Country and IsSelected are not set here; they stay null and false until their setters run.
      */
-    public RecentServer(int id, String ip, String password, String serverName, String userName, String flag, boolean isActive, int priority, String cfid, int flagID) {
+    public Server(int id, String ip, String password, String serverName, String userName, String flag, boolean isActive, int priority, String cfid, int flagID) {
         setId(id);
         setIp(ip);
         setPassword(password);
@@ -133,6 +133,14 @@ public class RecentServer extends RealmObject {
         IsActive = isActive;
     }
 
+    public boolean isConnectionfail() {
+        return IsConnectionfail;
+    }
+
+    public void setConnectionfail(boolean connectionfail) {
+        IsConnectionfail = connectionfail;
+    }
+
     private String UserName;
     private boolean IsSelected;
     private String ServerName;
@@ -142,6 +150,7 @@ public class RecentServer extends RealmObject {
     private String Password;
     private String CFId;
     private boolean IsActive;
+    private boolean IsConnectionfail;
     private int FlagID;
     private int Priority;
 
