@@ -3,6 +3,7 @@ package app.garmelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import app.garmelor.update.SplashActivity;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +48,8 @@ public final class AppRun {
 
     /** Runs SplashActivity, then the activity it starts, and returns that one resumed. */
     public static <T extends Activity> T launch(Class<T> next) {
+        // The view model factory keeps its first application: one per process, but one per test here.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
         Intent started = shadowOf(splash).getNextStartedActivity();

@@ -136,6 +136,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         onionDB = Realm.getDefaultInstance();
         cache = UserPreferences.getInstance(getActivity());
+        cache.saveString("pre_version_num", "1.1.7");
         rootRef = FirebaseFirestore.getInstance();
         mSubscribedToDoel = cache.getBoolean("doel_subscription", false);
         demo_available = cache.getBoolean("pre_is_demo_available", false);
@@ -383,7 +384,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
             mBinding.btnSubscribe.setText("packages");
         }
 
-        // Reads the version string that onActivityCreated writes.
+        // Reads the version string that onCreate writes.
         txtversion.setText("Version " + cache.getString("pre_version_num", ""));
 
     }
@@ -391,7 +392,6 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        cache.saveString("pre_version_num", "1.1.7");
         mUUID = UserPreferences.getInstance(getActivity()).getString("pre_uuid", "");
         mUserNameFireBase = UserPreferences.getInstance(getActivity()).getString("pre_user_name_firebase", "");
         mPasswordFireBase = UserPreferences.getInstance(getActivity()).getString("pre_password_firebase", "");
