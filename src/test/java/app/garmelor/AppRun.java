@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,8 @@ public final class AppRun {
     public static <T extends Activity> T launch(Class<T> next) {
         // The view model factory keeps its first application: one per process, but one per test here.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        // Likewise the broadcast manager keeps earlier tests' screens registered.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
         Intent started = shadowOf(splash).getNextStartedActivity();
