@@ -76,7 +76,7 @@ public class UserPreferences {
             json.put("CFId", server.getCFId());
             json.put("FlagID", server.getFlagID());
             json.put("Country", server.getCountry());
-            json.put("IsConnectionfail", server.isConnectionfail());
+            json.put("IsConnectionfail", server.getIsConnectionfail());
         } catch (JSONException e) {
             e.printStackTrace();
         }

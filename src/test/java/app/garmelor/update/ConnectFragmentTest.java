@@ -246,14 +246,14 @@ public class ConnectFragmentTest {
     @Test
     public void failoverOnError() throws Exception {
         assertEquals(List.of("S1"), failover("127.0.0.1", 2, 1, "S1", "S2"));
-        assertTrue(row("S1").isConnectionfail());
+        assertTrue(row("S1").getIsConnectionfail());
         assertEquals(3, row("S1").getPriority());
     }
 
     @Test
     public void failoverOnPing() throws Exception {
         assertEquals(List.of("S1"), failover("unreachable.invalid", 2, 0, "S2"));
-        assertTrue(row("S1").isConnectionfail());
+        assertTrue(row("S1").getIsConnectionfail());
         assertEquals(3, row("S1").getPriority());
     }
 

@@ -133,7 +133,7 @@ public class Server extends RealmObject {
         IsActive = isActive;
     }
 
-    public boolean isConnectionfail() {
+    public boolean getIsConnectionfail() {
         return IsConnectionfail;
     }
 
