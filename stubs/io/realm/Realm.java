@@ -84,9 +84,6 @@ public class Realm {
         return obj;
     }
 
-    public void close() {
-    }
-
     /**
      * Position of the stored row that obj would replace, or -1 (always -1 for a class without a primary key).
      * Writes happen only inside a transaction, so this checks that one is open.

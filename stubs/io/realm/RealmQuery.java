@@ -29,10 +29,6 @@ public class RealmQuery<E extends RealmObject> {
         return keepEqual(fieldName, value);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return keepEqual(fieldName, value);
-    }
-
     public RealmQuery<E> equalTo(String fieldName, Boolean value) {
         return keepEqual(fieldName, value);
     }

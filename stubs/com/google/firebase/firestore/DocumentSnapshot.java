@@ -2,7 +2,6 @@
 // of the in-memory document store as read at one moment.
 package com.google.firebase.firestore;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -20,14 +19,6 @@ public class DocumentSnapshot {
 
     public String getId() {
         return mId;
-    }
-
-    public Map<String, Object> getData() {
-        return new LinkedHashMap<>(mData);
-    }
-
-    public Object get(String field) {
-        return mData.get(field);
     }
 
     public String getString(String field) {

@@ -21,10 +21,6 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
         return new ArrayList<>(mDocuments);
     }
 
-    public int size() {
-        return mDocuments.size();
-    }
-
     @Override
     public Iterator<QueryDocumentSnapshot> iterator() {
         return mDocuments.iterator();
