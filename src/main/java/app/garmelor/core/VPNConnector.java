@@ -8,6 +8,8 @@ import android.os.IBinder;
 
 /**
  * Binds to OpenVpnService and hands each of its updates to onUpdate, on the main thread.
+ * Once connected, service is kept after unbind: it runs in the app's own process, so a screen
+ * that is gone can still stop it.
  */
 public abstract class VPNConnector {
 
@@ -26,7 +28,6 @@ public abstract class VPNConnector {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            service = null;
         }
     };
 
@@ -43,7 +44,6 @@ public abstract class VPNConnector {
     public void unbind() {
         if (service != null) {
             service.removeConnector(this);
-            service = null;
         }
         if (mBound) {
             mContext.unbindService(mConnection);

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.VpnService;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -181,6 +182,25 @@ public class ConnectFragmentTest {
         assertEquals("00:00:00", b.tvSessionTime.getText().toString());
         assertEquals(R.drawable.btn_vpn_dissconnected, button());
         assertFalse(Tunnel.given.get(0).getFileDescriptor().valid());
+    }
+
+    @Test
+    public void choosingServerWhileConnectedDropsSessionThenConnectsToIt() throws Exception {
+        launch(2, "127.0.0.1");
+        tap();
+        grant();
+        connected("S1");
+        b.btnBestLocation.performClick();
+        AppRun.idle();
+        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        list.getChildAt(1).performClick();
+        AppRun.idle();
+        assertEquals(6, service.getConnectionState());
+        assertFalse(Tunnel.given.get(0).getFileDescriptor().valid());
+        b = ConnectFragment.mBinding;
+        tap();
+        assertEquals("S2", grant());
+        connected("S2");
     }
 
     @Test
