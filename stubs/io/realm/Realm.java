@@ -36,6 +36,12 @@ public class Realm {
         return sDefault;
     }
 
+    /**
+     * Releases this instance; the in-memory store itself stays for the app's process.
+     */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         List<E> rows = new ArrayList<>();
         for (RealmObject row : mRows) {

@@ -18,10 +18,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = AboutUsFragment.class.getSimpleName();
     private Handler handler = new Handler();
 
-    /**
-     * Static, so every instance shares it and the most recently inflated view replaces it.
-     */
-    public static FragmentAboutUsBinding mBinding;
+    public FragmentAboutUsBinding mBinding;
     private Context mContext = null;
 
     /**

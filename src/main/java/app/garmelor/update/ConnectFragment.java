@@ -122,7 +122,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
 
     ////////////////////// DEOL VARIABELS STARIS //////////////////////
-    public static FragmentConnectedDeolBinding mBinding;
+    public FragmentConnectedDeolBinding mBinding;
     public DrawerLayout drawer;
     private VPNConnector mConn;
     ////////////////////// DEOL VARIABELS END //////////////////////
@@ -182,11 +182,14 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
             onionDB.beginTransaction();
             Server server = onionDB.where(Server.class).equalTo("CFId", currentServer.getCFId()).findFirst();
-            server.setConnectionfail(true);
-            int serverCount = (int) onionDB.where(Server.class).count();
-            // Count plus one puts the failed server after every existing priority when priorities
-            // run 1..count. For example, five rows give it priority 6.
-            server.setPriority(serverCount + 1);
+            // A server no longer in the list has no row to flag; the next one is still chosen.
+            if (server != null) {
+                server.setConnectionfail(true);
+                int serverCount = (int) onionDB.where(Server.class).count();
+                // Count plus one puts the failed server after every existing priority when priorities
+                // run 1..count. For example, five rows give it priority 6.
+                server.setPriority(serverCount + 1);
+            }
             onionDB.commitTransaction();
         }
 
@@ -201,12 +204,15 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
             Number serverNumber = onionDB.where(Server.class).equalTo("IsConnectionfail", false).max("Priority");
 
             // A null max means no row has IsConnectionfail false. Only rows with IsActive true are
-            // reset, one transaction each, and the loop runs again.
+            // reset, one transaction each, and the loop runs again; with none, it gives up.
             if (serverNumber == null) {
                 // every server has failed: reset the flag on all active servers and retry
                 RealmResults<Server> serverList = onionDB.where(Server.class)
                         .equalTo("IsActive", true)
                         .findAll();
+                if (serverList.isEmpty()) {
+                    break;
+                }
 
                 for (Server srv : serverList) {
                     onionDB.beginTransaction();
@@ -491,6 +497,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        onionDB.close();
     }
 
 
@@ -647,7 +654,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
     public boolean isInternetAvailable() {
         try {
-            InetAddress ipAddr = InetAddress.getByName("https://www.google.com/");
+            InetAddress ipAddr = InetAddress.getByName("www.google.com");
             return !ipAddr.equals("");
         } catch (Exception e) {
             return false;
@@ -657,13 +664,14 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     /**
      * Blank hosts and hosts starting with "-" are rejected, so the value can never be read by ping
      * as an option. Passing an argument array runs ping without a shell. The method blocks until
-     * ping exits; exit code 0 means the single packet (-c 1) got a reply.
+     * ping exits, at most about two seconds (-W 2) for the reply to the single packet (-c 1); exit
+     * code 0 means it came.
      */
     public boolean isConnectedPing(String host) throws InterruptedException, IOException {
         if (host == null || host.trim().isEmpty() || host.trim().startsWith("-")) {
             return false;
         }
-        String[] command = {"ping", "-c", "1", host.trim()};
+        String[] command = {"ping", "-c", "1", "-W", "2", host.trim()};
         return Runtime.getRuntime().exec(command).waitFor() == 0;
     }
 
@@ -868,6 +876,12 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         mDeviceId = cache.getString("pre_device_id", "");
 
         Server vpnServer = cache.getServer();
+        // No server at all, e.g. a first start whose server list could not be loaded.
+        if (vpnServer == null) {
+            Util.showToastMsg(getContext(), "Something went wrong, please try again");
+            disconnected();
+            return;
+        }
         String configData = vpnServer.getIp();
         String name = vpnServer.getServerName();
 

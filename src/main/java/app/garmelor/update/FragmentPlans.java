@@ -53,11 +53,7 @@ import java.util.Map;
  */
 public class FragmentPlans extends Fragment implements LifecycleObserver, View.OnClickListener, SkuDetailsResponseListener {
     public static final String TAG = FragmentPlans.class.getSimpleName();
-    /**
-     * This is static, so every newly created view replaces the binding for all instances of this
-     * fragment.
-     */
-    public static FragmentPlansBinding mBinding;
+    public FragmentPlansBinding mBinding;
     Realm onionDB;
     private Context mContext = null;
     public static FragmentPlans newInstance() {
@@ -201,6 +197,18 @@ public class FragmentPlans extends Fragment implements LifecycleObserver, View.O
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        deolProductDb.close();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        onionDB.close();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.garmelor.update;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import java.util.Date;
  */
 public class FragmentSettings extends Fragment implements View.OnClickListener {
     public static final String TAG = FragmentSettings.class.getSimpleName();
-    public static FragmentSetttingsBinding mBinding;
+    public FragmentSetttingsBinding mBinding;
 
     private Context mContext = null;
     private UserPreferences cache;
@@ -210,7 +211,7 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
             case R.id.txtTermServices: {
                 Fragment fragment = new WebViewFragmment();
                 Bundle args = new Bundle();
-                args.putString("webURL", "https://vendor.example/privacy/index.html");
+                args.putString("webURL", "https://vendor.example/terms/index.html");
                 fragment.setArguments(args);
                 ((RegistrationActivity) getActivity()).openFragment(fragment);
             }
@@ -248,6 +249,15 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
             }
             break;
 
+            case R.id.txtFAQ: {
+                Fragment fragment = new WebViewFragmment();
+                Bundle args = new Bundle();
+                args.putString("webURL", "https://vendor.example/faq/index.html");
+                fragment.setArguments(args);
+                ((RegistrationActivity) getActivity()).openFragment(fragment);
+            }
+            break;
+
         }
     }
 
@@ -262,16 +272,17 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
         UserPreferences.getInstance(getActivity()).saveInteger("pre_server_position", 0);
         UserPreferences.getInstance(getActivity()).saveBoolean("pre_is_trial", false);
 
-        // Handler() binds to the calling thread's looper, here the main thread. The fragment must
-        // still be attached when this runs, since the runnable calls getActivity().
+        // Handler() binds to the calling thread's looper, here the main thread. The activity is
+        // taken now, so the runnable still works once the fragment has been left.
+        final Activity activity = getActivity();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                UserPreferences.getInstance(getActivity()).saveBoolean("pre_user_is_login", false);
-                UserPreferences.getInstance(getActivity()).saveBoolean("pre_demo_login", false);
-                ActivityStart.getInstance(getActivity());
-                getActivity().finish();
+                UserPreferences.getInstance(activity).saveBoolean("pre_user_is_login", false);
+                UserPreferences.getInstance(activity).saveBoolean("pre_demo_login", false);
+                ActivityStart.getInstance(activity);
+                activity.finish();
 
             }
         }, 500);

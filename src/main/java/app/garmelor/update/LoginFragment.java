@@ -19,7 +19,7 @@ import app.garmelor.databinding.FragmentLoginBinding;
  */
 public class LoginFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = LoginFragment.class.getSimpleName();
-    public static FragmentLoginBinding mBinding;
+    public FragmentLoginBinding mBinding;
 
     private Context mContext = null;
     private String userNameStr = null;

@@ -27,9 +27,9 @@ public class WebViewFragmment extends Fragment implements View.OnClickListener {
      */
     public static final String TAG = WebViewFragmment.class.getSimpleName();
     /**
-     * Static and assigned in onCreateView; onViewCreated reads it after that assignment.
+     * Assigned in onCreateView; onViewCreated reads it after that assignment.
      */
-    public static WebViewFragmentBinding mBinding;
+    public WebViewFragmentBinding mBinding;
     private Context mContext = null;
     private Handler handler = new Handler();
 
@@ -68,7 +68,7 @@ public class WebViewFragmment extends Fragment implements View.OnClickListener {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             });
             // Enabled before loadUrl so the first page already runs with scripts on.

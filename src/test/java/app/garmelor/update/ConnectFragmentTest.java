@@ -101,7 +101,11 @@ public class ConnectFragmentTest {
             AppRun.seedServer(n, "S" + n, n == 1 ? firstIp : "127.0.0.1", "US", n, "u", "p");
         }
         main = AppRun.launch(RegistrationActivity.class);
-        b = ConnectFragment.mBinding;
+        b = screen();
+    }
+
+    FragmentConnectedDeolBinding screen() {
+        return ((ConnectFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).mBinding;
     }
 
     void tap() {
@@ -197,7 +201,7 @@ public class ConnectFragmentTest {
         AppRun.idle();
         assertEquals(6, service.getConnectionState());
         assertFalse(Tunnel.given.get(0).getFileDescriptor().valid());
-        b = ConnectFragment.mBinding;
+        b = screen();
         tap();
         assertEquals("S2", grant());
         connected("S2");
@@ -281,6 +285,37 @@ public class ConnectFragmentTest {
     public void failoverTakesNextThenResetsWhenAllFailed() throws Exception {
         assertEquals(List.of("S1", "S2", "S3"), failover("127.0.0.1", 3, 3, "S1", "S2", "S3", "S1"));
         assertEquals(0, Realm.getDefaultInstance().where(Server.class).equalTo("IsConnectionfail", true).count());
+    }
+
+    @Test
+    public void failoverGivesUpWhenNoFailedServerIsActive() throws Exception {
+        Tunnel.fails = 1;
+        launch(1, "127.0.0.1");
+        Realm.getDefaultInstance().beginTransaction();
+        row("S1").setIsActive(false);
+        Realm.getDefaultInstance().commitTransaction();
+        tap();
+        grant();
+        until(() -> "Something went wrong, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Disconnected", b.tvStatus.getText().toString());
+    }
+
+    @Test
+    public void failoverPassesOverCurrentServerGoneFromList() throws Exception {
+        launch(1, "unreachable.invalid");
+        FirebaseFirestore.resetForTest();
+        AppRun.seedServer(1, "S1b", "127.0.0.1", "US", 1, "u", "p");
+        launch(0, null);
+        tap();
+        assertEquals("S1b", grant());
+    }
+
+    @Test
+    public void tapWithNoServerSaysSo() {
+        launch(0, null);
+        tap();
+        assertEquals("Something went wrong, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.lifecycle.*;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
@@ -52,10 +53,14 @@ public class FragmentPlansTest {
         billing = app.getBillingClientLifecycle();
     }
 
+    Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     RecyclerView openPlans() {
-        ConnectFragment.mBinding.btnSubscribe.performClick();
+        ((ConnectFragment) top()).mBinding.btnSubscribe.performClick();
         idle();
-        RecyclerView list = FragmentPlans.mBinding.recyclerview;
+        RecyclerView list = ((FragmentPlans) top()).mBinding.recyclerview;
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         return list;
@@ -99,9 +104,9 @@ public class FragmentPlansTest {
     @Test
     public void backArrowReturnsToMainScreen() {
         openPlans();
-        FragmentPlans.mBinding.imgbtnback.performClick();
+        ((FragmentPlans) top()).mBinding.imgbtnback.performClick();
         idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ConnectFragment);
+        assertTrue(top() instanceof ConnectFragment);
     }
 
     String page() {

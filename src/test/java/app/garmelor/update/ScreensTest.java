@@ -176,13 +176,13 @@ public class ScreensTest {
         prefs.saveInteger("remaining_days", 30);
         tap(R.id.txtTermServices);
         WebView web = a.findViewById(R.id.webview);
-        assertEquals("https://vendor.example/privacy/index.html", top().getArguments().getString("webURL"));
-        assertEquals("https://vendor.example/privacy/index.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://vendor.example/terms/index.html", top().getArguments().getString("webURL"));
+        assertEquals("https://vendor.example/terms/index.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         tap(R.id.btnLeft);
         assertTrue(top() instanceof FragmentSettings);
-        assertTrue(FragmentSettings.mBinding.checkBoxautoconn.isChecked());
-        assertTrue(FragmentSettings.mBinding.checkBoxKillSwitch.isChecked());
+        assertTrue(((FragmentSettings) top()).mBinding.checkBoxautoconn.isChecked());
+        assertTrue(((FragmentSettings) top()).mBinding.checkBoxKillSwitch.isChecked());
         assertEquals("Paid", t(R.id.txtPlan));
         assertEquals(date(System.currentTimeMillis() + 30 * DAY), t(R.id.txtExpiryDate));
         prefs.saveBoolean("doel_subscription", false);
@@ -193,6 +193,9 @@ public class ScreensTest {
         assertEquals("Expired", t(R.id.txtExpiryDate));
         tap(R.id.txtSupport);
         assertEquals("https://tawk.to/chat/YOUR_TAWK_PROPERTY_ID/default", top().getArguments().getString("webURL"));
+        tap(R.id.btnLeft);
+        tap(R.id.txtFAQ);
+        assertEquals("https://vendor.example/faq/index.html", top().getArguments().getString("webURL"));
     }
 
     @Test
@@ -215,6 +218,7 @@ public class ScreensTest {
         prefs.saveBoolean("pre_user_is_login", true);
         tap(R.id.btnLogout);
         assertFalse(prefs.getBoolean("pre_is_connected", true));
+        a.onBackPressed(); // settings is left before logout's delayed step
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(prefs.getBoolean("pre_user_is_login", true));
         assertEquals(ActivityStart.class.getName(), started().getComponent().getClassName());
