@@ -83,7 +83,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
      * Starts at 6, the code this class treats as disconnected. A first update reporting 6 is
      * therefore not a change, and updateUI does not run its disconnect branch for it.
      */
-    protected int mConnectionState = 6;
+    protected int mConnectionState = OpenVpnService.STATE_DISCONNECTED;
     private States connectionStates = new States();
     private String mServerName = null;
     private String mServerIp = null;
@@ -509,11 +509,11 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         mConn = new VPNConnector(getActivity(), false) {
             @Override
             public void onUpdate(OpenVpnService openvpnService) {
-                if (mConn.service.getConnectionState() == 4) {
+                if (mConn.service.getConnectionState() == OpenVpnService.STATE_CONNECTING) {
                     connecting();
-                } else if (mConn.service.getConnectionState() == 5) {
+                } else if (mConn.service.getConnectionState() == OpenVpnService.STATE_CONNECTED) {
                     connected();
-                } else if (mConn.service.getConnectionState() == 6) {
+                } else if (mConn.service.getConnectionState() == OpenVpnService.STATE_DISCONNECTED) {
                     disconnected();
                 }
                 updateUI(openvpnService);
@@ -947,12 +947,13 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
         // Session time is refreshed on every update while the state is 5, not only on the
         // transition.
-        if (connectionState == 5) {
+        if (connectionState == OpenVpnService.STATE_CONNECTED) {
             String startTimeString = OpenVpnService.formatElapsedTime(openVpnService.startTime.getTime());
             connectionStates.setSessionTime(startTimeString);
         }
 
-        if (connectionState == 4 || connectionState == 1 || connectionState == 3) {
+        if (connectionState == OpenVpnService.STATE_CONNECTING || connectionState == OpenVpnService.STATE_AUTHENTICATING
+                || connectionState == OpenVpnService.STATE_AUTHENTICATED) {
             mBinding.tvStatus.setTextColor(getResources().getColor(R.color.colorAppBlack));
             connecting();
         }
@@ -962,16 +963,16 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         if (mConnectionState != connectionState) {
             // A 6 that arrives while isConnecting is true is skipped. mConnectionState still
             // records it, so a later 6 does not repeat the disconnect handling either.
-            if (connectionState == 6 && !isConnecting) {
+            if (connectionState == OpenVpnService.STATE_DISCONNECTED && !isConnecting) {
                 mBinding.tvSessionTime.setText("00:00:00");
                 disconnected();
                 MarkDisconnected();
                 isConnected = false;
-            } else if (connectionState == 5) {
+            } else if (connectionState == OpenVpnService.STATE_CONNECTED) {
                 connected();
-            } else if (connectionState == 4) {
+            } else if (connectionState == OpenVpnService.STATE_CONNECTING) {
                 connecting();
-            } else if (connectionState == 1) {
+            } else if (connectionState == OpenVpnService.STATE_AUTHENTICATING) {
                 mBinding.btnConnectDisconnect.setText(getString(R.string.authentication));
             }
 
