@@ -225,7 +225,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
             }
 
-            int maxPriority = Integer.parseInt(onionDB.where(Server.class).equalTo("IsConnectionfail", false).max("Priority").toString());
+            int maxPriority = serverNumber.intValue();
 
             // Past the highest non-failed priority no further match is possible, so the loop exits
             // with server still null.
@@ -356,7 +356,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + APP_PNAME));
                 ConnectFragment.this.startActivity(viewIntent);
             }
@@ -408,8 +408,6 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         isConnected = UserPreferences.getInstance(getActivity()).getBoolean("pre_is_connected", false);
 
         mDeviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-        UserPreferences.getInstance(getActivity()).getString("pre_created_date", "0");
-        UserPreferences.getInstance(getActivity()).getString("pre_expiry_date", "0");
         mSubscribedToDoel = cache.getBoolean("doel_subscription", false);
         demo_available = cache.getBoolean("pre_is_demo_available", false);
 
@@ -726,11 +724,11 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
     private void openWhatsapp() {
         // Does nothing when no support number is stored.
-        String WHATSAPP_DEOL_Number = UserPreferences.getInstance(getActivity()).getString("pre_support_number", "");
-        if (TextUtils.isEmpty(WHATSAPP_DEOL_Number))
+        String supportNumber = UserPreferences.getInstance(getActivity()).getString("pre_support_number", "");
+        if (TextUtils.isEmpty(supportNumber))
             return;
         try {
-            Uri uri = Uri.parse("whatsapp://send?phone=" + UserPreferences.getInstance(getActivity()).getString("pre_support_number", ""));
+            Uri uri = Uri.parse("whatsapp://send?phone=" + supportNumber);
             // Create a new intent for view action with the URI
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent); // Launch the intent
@@ -851,12 +849,11 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
         try {
             if (!isConnectedPing(server.getIp())) {
-                Server vpnServer = cache.getServer();
                 OnionLog onionLog = new OnionLog();
-                onionLog.setMessage("Error While Connecting to server" + vpnServer.getIp());
+                onionLog.setMessage("Error While Connecting to server" + server.getIp());
                 onionLog.setRemainingDays(mDaysLeft);
-                onionLog.setServerIP(vpnServer.getIp());
-                onionLog.setServerName(vpnServer.getServerName());
+                onionLog.setServerIP(server.getIp());
+                onionLog.setServerName(server.getServerName());
                 onionLog.setUserName(cache.getString("pre_user_name", ""));
 
                 LogError(onionLog);
@@ -872,7 +869,6 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     }
 
     private void handleNewVPNEntry() {
-        Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         mDeviceId = cache.getString("pre_device_id", "");
 
         Server vpnServer = cache.getServer();
@@ -943,7 +939,6 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     protected void updateUI(OpenVpnService openVpnService) {
         int connectionState = openVpnService.getConnectionState();
         openVpnService.startActiveDialog(getActivity());
-        openVpnService.startActiveDialog(getActivity());
 
         // Session time is refreshed on every update while the state is 5, not only on the
         // transition.
@@ -957,8 +952,6 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
             mBinding.tvStatus.setTextColor(getResources().getColor(R.color.colorAppBlack));
             connecting();
         }
-
-        cache.getServer();
 
         if (mConnectionState != connectionState) {
             // A 6 that arrives while isConnecting is true is skipped. mConnectionState still
