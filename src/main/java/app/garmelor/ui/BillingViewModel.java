@@ -52,7 +52,7 @@ public class BillingViewModel extends AndroidViewModel {
                 BillingUtilities.deviceHasGooglePlaySubscription(purchases.getValue(), "deol_monthly");
         boolean hasPremium =
                 BillingUtilities.deviceHasGooglePlaySubscription(purchases.getValue(), "deol_six_months");
-        Log.d("Billing", "hasBasic: " + hasBasic + ", hasPremium: " + hasPremium);
+        Log.d(TAG, "hasBasic: " + hasBasic + ", hasPremium: " + hasPremium);
 
         if (hasBasic && !hasPremium) {
             openPlayStoreSubscriptionsEvent.postValue("deol_monthly");
@@ -97,7 +97,7 @@ public class BillingViewModel extends AndroidViewModel {
                 BillingUtilities.deviceHasGooglePlaySubscription(purchases.getValue(), "deol_monthly");
         boolean hasPremium =
                 BillingUtilities.deviceHasGooglePlaySubscription(purchases.getValue(), "deol_six_months");
-        Log.d("Billing", "hasBasic: " + hasBasic + ", hasPremium: " + hasPremium);
+        Log.d(TAG, "hasBasic: " + hasBasic + ", hasPremium: " + hasPremium);
         if (hasBasic && hasPremium) {
             // If the user has both subscriptions, we need to ask them to make one of the subscriptions
             // inactive first.
@@ -126,7 +126,7 @@ public class BillingViewModel extends AndroidViewModel {
                 BillingUtilities.deviceHasGooglePlaySubscription(purchases.getValue(), "deol_monthly");
         boolean hasPremium =
                 BillingUtilities.deviceHasGooglePlaySubscription(purchases.getValue(), "deol_six_months");
-        Log.d("Billing", "hasBasic: " + hasBasic + ", hasPremium: " + hasPremium);
+        Log.d(TAG, "hasBasic: " + hasBasic + ", hasPremium: " + hasPremium);
         if (hasBasic && hasPremium) {
             // If the user has both subscriptions, direct the user to the Subscriptions section
             // in the Google Play app.
@@ -223,8 +223,7 @@ public class BillingViewModel extends AndroidViewModel {
                 return;
             }
 
-            BillingFlowParams.Builder billingFlowParamsBuilder;
-            billingFlowParamsBuilder = BillingFlowParams.newBuilder()
+            BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder()
                     .setSkuDetails(skuDetails);
 
 
@@ -250,10 +249,9 @@ public class BillingViewModel extends AndroidViewModel {
     // and the server has it registered to this account, then we can replace this old SKU
     // in the upgrade purchase flow.
     private boolean isOldSkuReplaceable(List<SubscriptionStatus> subscriptionList,
-                                        List<Purchase> purchaseList, String oldSkuNullable) {
+                                        List<Purchase> purchaseList, String oldSku) {
         // No old SKU means a plain purchase.
-        if (oldSkuNullable == null) return false;
-        String oldSku = oldSkuNullable;
+        if (oldSku == null) return false;
         boolean isSkuOnServer =
                 BillingUtilities.serverHasSubscription(subscriptionList, oldSku);
         boolean isSkuOnDevice =
