@@ -55,12 +55,10 @@ public class AdapterPackages extends RecyclerView.Adapter<AdapterPackages.Myview
 
     @Override
     public Myview onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
         // Inflated against parent without attaching, so RecyclerView adds the row itself and the
         // parent's layout params apply.
-        view = LayoutInflater.from(context).inflate(R.layout.layout_plans_package, parent, false);
-        Myview myholder = new Myview(view);
-        return myholder;
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_plans_package, parent, false);
+        return new Myview(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class WebViewFragmment extends Fragment implements View.OnClickListener {
     }
 
     public static WebViewFragmment newInstance() {
-        WebViewFragmment fragment = new WebViewFragmment();
-        return fragment;
+        return new WebViewFragmment();
     }
 
     @Override
@@ -137,7 +136,7 @@ public class WebViewFragmment extends Fragment implements View.OnClickListener {
 
         try {
             Uri uri = Uri.parse("whatsapp://send?phone=" + toNumber);
-            Intent sendIntent = new Intent("android.intent.action.VIEW", uri);
+            Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
             getActivity().startActivity(sendIntent);
 
         } catch (Exception e) {

@@ -37,9 +37,8 @@ public class BaseActivity extends AppCompatActivity {
      * The tag is the canonical class name, which is null for anonymous classes.
      */
     public void replaceFragment(Fragment fragment) {
-        final String TAG = fragment.getClass().getCanonicalName();
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, fragment, TAG).commit();
+                .replace(R.id.container, fragment, fragment.getClass().getCanonicalName()).commit();
     }
 
     public void replaceWithStackFragment(Fragment fragment) {
@@ -68,9 +67,9 @@ public class BaseActivity extends AppCompatActivity {
      * Tagged like replaceFragment but stacked, and without custom animations.
      */
     public void addFragment(Fragment fragment) {
-        final String TAG = fragment.getClass().getCanonicalName();
-        getSupportFragmentManager().beginTransaction().addToBackStack(TAG)
-                .add(R.id.container, fragment, TAG).commit();
+        final String tag = fragment.getClass().getCanonicalName();
+        getSupportFragmentManager().beginTransaction().addToBackStack(tag)
+                .add(R.id.container, fragment, tag).commit();
     }
 
     /**
