@@ -54,12 +54,9 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
         // Each switch has its own preferences file with a single key: "auto_connect"/"chk1" and
         // "kill_switch"/"chk2". Readers elsewhere must use the same pair. A missing key reads as
         // off.
-        Boolean check1 = getContext().getSharedPreferences("auto_connect", Context.MODE_PRIVATE).getBoolean("chk1",false);
-        mBinding.checkBoxautoconn.setChecked(check1);
+        mBinding.checkBoxautoconn.setChecked(getContext().getSharedPreferences("auto_connect", Context.MODE_PRIVATE).getBoolean("chk1",false));
 
-        Boolean check2 = getContext().getSharedPreferences("kill_switch", Context.MODE_PRIVATE).getBoolean("chk2",false);
-        mBinding.checkBoxKillSwitch.setChecked(check2);
-        Boolean check3 = getContext().getSharedPreferences("show_traffic", Context.MODE_PRIVATE).getBoolean("chk3",false);
+        mBinding.checkBoxKillSwitch.setChecked(getContext().getSharedPreferences("kill_switch", Context.MODE_PRIVATE).getBoolean("chk2",false));
         // Listeners are attached after setChecked, so restoring the saved state does not write it
         // back.
         mBinding.checkBoxautoconn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -109,12 +106,12 @@ public class FragmentSettings extends Fragment implements View.OnClickListener {
 
             // This defaults to 0 when no trial expiry was ever stored.
             long trialExpiry = cache.getLong("pre_trial_expiry", 0);
-            int cntoys = Util.getCountOfDays(Calendar.getInstance().getTimeInMillis(), trialExpiry);
+            int countOfDays = Util.getCountOfDays(Calendar.getInstance().getTimeInMillis(), trialExpiry);
             mBinding.txtPlan.setText("Free Plan");
 
             // Only a day count of exactly zero shows "Expired". Any other count shows the stored
             // trial expiry date.
-            if (cntoys == 0) {
+            if (countOfDays == 0) {
                 mBinding.txtExpiryDate.setText("Expired");
             } else {
                 String expiryDate = dateFormatter.format(new Date(trialExpiry));
