@@ -189,7 +189,7 @@ public class FragmentPlans extends Fragment implements LifecycleObserver, View.O
         recyclerPkgList.setAdapter(adapterPackages);
         // This has to run after recyclerPkgList is assigned, because it attaches a touch listener
         // to that view.
-        buyrecy();
+        buyOnItemClick();
     }
 
     RecyclerView recyclerPkgList;
@@ -253,7 +253,7 @@ public class FragmentPlans extends Fragment implements LifecycleObserver, View.O
         bld.create().show();
     }
 
-    public void buyrecy(){
+    public void buyOnItemClick(){
         recyclerPkgList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerPkgList, new RecyclerItemClickListener.OnItemClickListener(){
             @Override
             public void onItemClick(View view, int position) {
