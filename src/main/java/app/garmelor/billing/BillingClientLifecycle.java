@@ -96,6 +96,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
             realm.copyToRealmOrUpdate(row);
         }
         realm.commitTransaction();
+        realm.close();
         skusWithSkuDetails.postValue(skuDetailsMap);
         queryPurchases();
     }
@@ -111,6 +112,7 @@ public class BillingClientLifecycle implements LifecycleObserver, PurchasesUpdat
             row.setPurchased(BillingUtilities.deviceHasGooglePlaySubscription(owned, row.getProductId()));
         }
         realm.commitTransaction();
+        realm.close();
         purchases.postValue(owned);
     }
 

@@ -50,10 +50,12 @@ public class AllFragment extends Fragment implements AdapterLocations.ServerClic
 
     @Override
     public void onServerClick(String selectedServer) {
-        Server server = Realm.getDefaultInstance().where(Server.class).equalTo("CFId", selectedServer).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        Server server = realm.where(Server.class).equalTo("CFId", selectedServer).findFirst();
         int position = mServers.indexOf(server);
         UserPreferences cache = UserPreferences.getInstance(getActivity());
         cache.saveServer(server);
+        realm.close();
         cache.saveInteger("pre_server_position", position);
         mListener.onCheckChange(position);
 

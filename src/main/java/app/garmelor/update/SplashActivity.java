@@ -53,6 +53,7 @@ public class SplashActivity extends BaseActivity {
             realm.copyToRealmOrUpdate(server);
         }
         realm.commitTransaction();
+        realm.close();
     }
 
     private static int toInt(Long value) {
